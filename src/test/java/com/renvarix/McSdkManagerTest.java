@@ -16,5 +16,7 @@ public class McSdkManagerTest {
 		String config = sdk.getAssetFile(RuntimeEnvironment.getApplication(), "config.txt");
 		assertEquals("1", sdk.getStr(config, "Check_Agree", "<string>", "</string>"));
 		assertEquals("", sdk.getStr(config, "No_Such_Key", "<string>", "</string>"));
+		assertEquals("", sdk.getStr("Check_Agree<string>1", "Check_Agree", "<string>", "</string>"));
+		assertEquals("", sdk.getAssetFile(RuntimeEnvironment.getApplication(), "no_such_file.txt"));
 	}
 }
