@@ -302,9 +302,10 @@ public class CommonDialog_hw extends Dialog {
 		LinearLayout.LayoutParams vlp1;
 		if (screenWidth > screenHeight) {
 			vlp1 = new LinearLayout.LayoutParams(screenHeight * 9 / 8,
-					-2);
+					LayoutParams.WRAP_CONTENT);
 		} else {
-			vlp1 = new LinearLayout.LayoutParams(screenWidth * 4 / 5, -2);
+			vlp1 = new LinearLayout.LayoutParams(screenWidth * 4 / 5,
+					LayoutParams.WRAP_CONTENT);
 		}
 		vlp1.gravity = Gravity.CENTER;
 		vlp1.bottomMargin = 10;
