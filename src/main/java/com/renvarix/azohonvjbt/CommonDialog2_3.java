@@ -114,8 +114,7 @@ public class CommonDialog2_3 extends Dialog {
 					+ filename);
 			LayoutInflater inflater = (LayoutInflater) actContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View inflate = inflater.inflate(parser, null);
-			return inflate;
+			return inflater.inflate(parser, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
