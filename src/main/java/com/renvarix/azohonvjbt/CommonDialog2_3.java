@@ -131,8 +131,8 @@ public class CommonDialog2_3 extends Dialog {
 				resourcename, actContext.getPackageName());
 	}
 
-	public void setDialogGameType(String stgr) {
-		gametype = stgr;
+	public void setDialogGameType(String gametype) {
+		this.gametype = gametype;
 	}
 
 	private void initEvent() {
